@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
 
@@ -32,6 +33,11 @@ public final class Host {
 		Locale.setDefault(locale);
 		ShadowMainActivity.reset();
 		ShadowCommon.shareCompleted = null;
+		// A killed process loses what onCreate does not set again; tests share one, so it is reset.
+		ReflectionHelpers.setStaticField(MainActivity.class, "currentBgmNo", 1);
+		ReflectionHelpers.setStaticField(MainActivity.class, "player", null);
+		ReflectionHelpers.setStaticField(MainActivity.class, "adTopCoverView", null);
+		ReflectionHelpers.setStaticField(MainActivity.class, "fullScreenCoverView", null);
 		// The asset is known by its place in the package, whichever descriptor opens it.
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 		AssetFileDescriptor music = RuntimeEnvironment.getApplication().getAssets().openFd("sound/background.mp3");
