@@ -3,8 +3,8 @@ package jp.selvotra.tsukurinahare;
 public class Consts {
 	
 	/**
-	 * ShareTwitterActivity reads "title" and "image_path" as literals, so these values must not
-	 * change.
+	 * ShareTwitterActivity reads "title", "image" and "image_path" as literals, so these values
+	 * must not change.
 	 */
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_IMAGE = "image";

@@ -68,14 +68,17 @@ public class ShareTwitterActivity extends Activity {
         //Intentからデータを取得
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
-		// title and image come only from the "title" and "image_path" extras. send_twitter calls
+		// title comes from the "title" extra, the picture from "image" (a Bitmap, as the share
+		// dialogs hand it over) or else from the asset named by "image_path". send_twitter calls
 		// title.length(), so callers must supply "title".
 		if (b != null) {
 			String imagePath = (String) b.get("image_path");
-			image = null;
+			image = (Bitmap) b.get("image");
 	        try {
+	        	if (image == null) {
 		        InputStream is = getResources().getAssets().open(imagePath);
 		        image = BitmapFactory.decodeStream(is);
+	        	}
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
