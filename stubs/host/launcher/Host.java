@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device that hosts the app, shared by the start and the tests: the locale, a
- * fresh game side (the native library's shadows), the music asset made playable by Robolectric's
- * media player, and the launcher's start of MainActivity.
+ * fresh process (the native library's shadows, no Facebook login), the music asset made playable
+ * by Robolectric's media player, and the launcher's start of MainActivity.
  */
 package launcher;
 
@@ -13,6 +13,8 @@ import java.util.Locale;
 
 import cocos2dcpp.ShadowCommon;
 import cocos2dcpp.ShadowMainActivity;
+
+import com.facebook.Session;
 
 import jp.selvotra.tsukurinahare.MainActivity;
 
@@ -33,6 +35,7 @@ public final class Host {
 		Locale.setDefault(locale);
 		ShadowMainActivity.reset();
 		ShadowCommon.shareCompleted = null;
+		Session.setActiveSession(null);
 		// A killed process loses what onCreate does not set again; tests share one, so it is reset.
 		ReflectionHelpers.setStaticField(MainActivity.class, "currentBgmNo", 1);
 		ReflectionHelpers.setStaticField(MainActivity.class, "player", null);

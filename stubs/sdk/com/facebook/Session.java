@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Facebook SDK's session (the sign-in service is not rebuilt): login and permission
- * requests succeed at once. State changes go to the session's own callbacks and, for the active
- * session, to those of the UiLifecycleHelpers alive.
+ * requests succeed, answering on the main thread's next turn as a login screen would once the
+ * activity is back. State changes go to the session's callbacks.
  */
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +35,6 @@ public class Session {
 	}
 
 	private static Session activeSession;
-	static final List<StatusCallback> activeSessionCallbacks = new ArrayList<StatusCallback>();
 
 	private SessionState state = SessionState.CREATED;
 	private final List<String> permissions = new ArrayList<String>();
@@ -65,6 +66,14 @@ public class Session {
 		return session;
 	}
 
+	public void addCallback(StatusCallback callback) {
+		callbacks.add(callback);
+	}
+
+	public void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
+	}
+
 	public SessionState getState() {
 		return state;
 	}
@@ -83,21 +92,27 @@ public class Session {
 
 	public void openForRead(OpenRequest request) {
 		setState(SessionState.OPENING);
-		setState(SessionState.OPENED);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				setState(SessionState.OPENED);
+			}
+		});
 	}
 
-	public void requestNewPublishPermissions(NewPermissionsRequest request) {
-		permissions.addAll(request.permissions);
-		setState(SessionState.OPENED_TOKEN_UPDATED);
+	public void requestNewPublishPermissions(final NewPermissionsRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				permissions.addAll(request.permissions);
+				setState(SessionState.OPENED_TOKEN_UPDATED);
+			}
+		});
 	}
 
 	private void setState(SessionState newState) {
 		state = newState;
-		List<StatusCallback> targets = new ArrayList<StatusCallback>(callbacks);
-		if (this == activeSession) {
-			targets.addAll(activeSessionCallbacks);
-		}
-		for (StatusCallback callback : targets) {
+		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
 			callback.call(this, newState, null);
 		}
 	}

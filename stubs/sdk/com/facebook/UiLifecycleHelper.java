@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's lifecycle helper (the sign-in service is not rebuilt): from
- * onCreate to onDestroy it hands the active session's state changes to its callback.
+ * Stand-in for the Facebook SDK's lifecycle helper (the sign-in service is not rebuilt): while the
+ * activity is resumed it hands the active session's state changes to its callback.
  */
 package com.facebook;
 
@@ -13,29 +13,35 @@ import com.facebook.widget.FacebookDialog;
 public class UiLifecycleHelper {
 
 	private final Session.StatusCallback callback;
+	private Session session;
 
 	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
 		this.callback = callback;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-		Session.activeSessionCallbacks.add(callback);
 	}
 
 	public void onResume() {
+		session = Session.getActiveSession();
+		if (session != null) {
+			session.addCallback(callback);
+		}
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
 	}
 
-	/** Logins and permission requests end at once here, so no result comes back to hand on. */
+	/** Logins and permission requests here answer through the session, not an activity result. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data, FacebookDialog.Callback dialogCallback) {
 	}
 
 	public void onPause() {
+		if (session != null) {
+			session.removeCallback(callback);
+		}
 	}
 
 	public void onDestroy() {
-		Session.activeSessionCallbacks.remove(callback);
 	}
 }
