@@ -44,9 +44,9 @@ import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Shares a title and a picture (handed over, or else an asset) to Twitter. Without a stored login it first runs a browser
- * OAuth round trip, then shows an edit dialog and posts from a worker thread. Every way of leaving
- * the dialog finishes the activity.
+ * Shares a title and a picture (handed over, or else an asset) to Twitter. Without a stored login
+ * it first runs a browser OAuth round trip, then shows an edit dialog and posts from a worker
+ * thread. Every way of leaving the dialog finishes the activity.
  */
 public class ShareTwitterActivity extends Activity {
 	
