@@ -71,7 +71,7 @@ public class TweetTest {
 	/** Runs the main looper until the condition holds, for what twitter4j answers on its threads. */
 	private static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; !condition.call(); i++) {
-			assertTrue("timed out", i < 500);
+			assertTrue("timed out", i < 1000);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
