@@ -59,7 +59,7 @@ public class Session {
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
 		Session session = activeSession != null ? activeSession : new Session(activity);
 		setActiveSession(session);
-		session.callbacks.add(callback);
+		session.addCallback(callback);
 		if (!session.isOpened()) {
 			session.openForRead(new OpenRequest(activity));
 		}

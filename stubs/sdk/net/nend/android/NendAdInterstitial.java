@@ -37,7 +37,7 @@ public class NendAdInterstitial {
 	/** The application each loaded spot was loaded for. */
 	private static final Map<Integer, Context> loaded = new HashMap<Integer, Context>();
 	private static int lastSpotId;
-	private static OnCompletionListener completionListener;
+	private static OnCompletionListenerSpot completionListener;
 	private static OnClickListener clickListener;
 
 	public static void loadAd(final Context context, String apiKey, final int spotId) {
@@ -46,16 +46,14 @@ public class NendAdInterstitial {
 			@Override
 			public void run() {
 				loaded.put(spotId, context.getApplicationContext());
-				if (completionListener instanceof OnCompletionListenerSpot) {
-					((OnCompletionListenerSpot) completionListener).onCompletion(NendAdInterstitialStatusCode.SUCCESS, spotId);
-				} else if (completionListener != null) {
-					completionListener.onCompletion(NendAdInterstitialStatusCode.SUCCESS);
+				if (completionListener != null) {
+					completionListener.onCompletion(NendAdInterstitialStatusCode.SUCCESS, spotId);
 				}
 			}
 		});
 	}
 
-	public static void setListener(OnCompletionListener listener) {
+	public static void setListener(OnCompletionListenerSpot listener) {
 		completionListener = listener;
 	}
 
