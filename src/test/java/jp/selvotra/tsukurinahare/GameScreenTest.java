@@ -130,6 +130,9 @@ public class GameScreenTest {
 		lock[9] = true;
 		ListView list = showList(complete, lock);
 		assertEquals(17, list.getAdapter().getCount());
+		// The top banner shows above the list, which leaves it its taps.
+		assertTrue(topBanner(activity).isShown() && list.getTop() >= topBanner(activity).getBottom());
+		assertFalse(MainActivity.tableView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		View row1 = list.getAdapter().getView(1, null, list);
 		ImageView picture = row1.findViewById(R.id.item_image);
 		Bitmap japanese = BitmapFactory.decodeStream(activity.getAssets().open("image/stage/japanese/list_very_easy@2x.png"));

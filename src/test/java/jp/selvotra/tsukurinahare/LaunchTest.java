@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +83,19 @@ public class LaunchTest {
 
 		Host.launch();
 		assertEquals("GoodAD ad: MainActivity", latestDialogMessage());
+	}
+
+	@Test
+	@Config(qualifiers = "w600dp-h960dp-port")
+	public void tabletKeepsItsOrientationAndTurningItKeepsTheGameRunning() throws Exception {
+		Host.prepare(Locale.US);
+		ActivityController<MainActivity> controller = Host.launch();
+		MainActivity activity = controller.get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+		assertFalse(activity.isDestroyed());
 	}
 
 	@Test

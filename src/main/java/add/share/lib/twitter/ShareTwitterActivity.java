@@ -76,8 +76,8 @@ public class ShareTwitterActivity extends Activity {
 			image = (Bitmap) b.get("image");
 	        try {
 	        	if (image == null) {
-		        InputStream is = getResources().getAssets().open(imagePath);
-		        image = BitmapFactory.decodeStream(is);
+	        		InputStream is = getResources().getAssets().open(imagePath);
+	        		image = BitmapFactory.decodeStream(is);
 	        	}
 	        } catch (IOException e) {
 	            e.printStackTrace();
