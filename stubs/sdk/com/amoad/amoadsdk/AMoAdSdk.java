@@ -1,12 +1,15 @@
 /*
- * Stand-in for AMoAd's video SDK (the ad service is not rebuilt): set-up, preparing and trigger loads
- * succeed at once; a trigger click plays the video as a plain dialog naming the trigger and secret,
- * and closing it judges the reward and closes the end card.
+ * Stand-in for AMoAd's video SDK (the ad service is not rebuilt): set-up and preparing succeed at once;
+ * a trigger load succeeds later on the main thread, as an answer from the network would; a trigger
+ * click plays the video as a plain dialog naming the trigger and secret, and closing it judges the
+ * reward and closes the end card.
  */
 package com.amoad.amoadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amoad.amoadsdk.video.APVideoLPEventListener;
 import com.amoad.amoadsdk.video.APVideoListener;
@@ -30,8 +33,13 @@ public class AMoAdSdk {
 		listener.onSuccess();
 	}
 
-	public static void loadTrigger(String triggerKey, APVideoLoadTriggerListener listener) {
-		listener.onLoadTrigger(new APVideoTrigger(triggerKey));
+	public static void loadTrigger(final String triggerKey, final APVideoLoadTriggerListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onLoadTrigger(new APVideoTrigger(triggerKey));
+			}
+		});
 	}
 
 	/** The latest listener gets the end card's events. */

@@ -30,9 +30,8 @@ public class SaveImage {
 		String baseFolder = context.getFilesDir().getAbsolutePath();
 		String AttachName = baseFolder+"/"+fileName;
 		
-		try {
-			File file = new File(baseFolder, fileName);
-			FileOutputStream out = new FileOutputStream(file);
+		File file = new File(baseFolder, fileName);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			
 			//上記のformattypeなのでtrueの時のみJPEGで保存が出来る
 			if(formattype){
@@ -45,7 +44,6 @@ public class SaveImage {
 			}
 			
 			out.flush();
-			out.close();
 		
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class AddLog {
 
 	public static void i(String tag, String msg) {
 		if (DEBUG) {
-			Log.d(getFileName()+":"+tag, msg == null ? "null" : msg);
+			Log.i(getFileName()+":"+tag, msg == null ? "null" : msg);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class AddLog {
 
 	public static void e(String msg) {
 		if (DEBUG) {
-			Log.i(getFileName(), msg == null ? "null" : msg);
+			Log.e(getFileName(), msg == null ? "null" : msg);
 		}
 	}
 

@@ -96,6 +96,7 @@ public class ImageArrayAdapter extends ArrayAdapter<String> {
             	folder += "/";
 		        InputStream is = context.getResources().getAssets().open("image/stage/"+folder+items.get(position));
 		        Bitmap bg = BitmapFactory.decodeStream(is);
+		        is.close();
 		        image.setImageBitmap(bg);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -113,6 +114,7 @@ public class ImageArrayAdapter extends ArrayAdapter<String> {
 	            	}
 			        InputStream is = context.getResources().getAssets().open("image/stage/"+ fileName);
 			        Bitmap bg = BitmapFactory.decodeStream(is);
+			        is.close();
 			        completedImage.setImageBitmap(bg);
 	            } catch (IOException e) {
 	                e.printStackTrace();
@@ -127,6 +129,7 @@ public class ImageArrayAdapter extends ArrayAdapter<String> {
 	            	}
 			        InputStream is = context.getResources().getAssets().open("image/stage/"+ fileName);
 			        Bitmap bg = BitmapFactory.decodeStream(is);
+			        is.close();
 			        lockImage.setImageBitmap(bg);
 	            } catch (IOException e) {
 	                e.printStackTrace();

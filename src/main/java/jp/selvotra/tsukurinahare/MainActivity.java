@@ -133,6 +133,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	private static Bitmap shareBmp;
 	private static View imageview;
     private FrameLayout mFrame;
+    private WebView gaWebView;
     private APVideoTrigger mApTrigger;
 	private String[] applipromotionVideoTriggerKeyArray;
 	private String[] applipromotionVideoSecretKeyArray;
@@ -311,17 +312,21 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// A back key that arrives while a video flag is set is swallowed and returns true. Only
-		// one flag is cleared per press, AppliPromotion first, so a second back press reaches the
-		// game.
+		// one flag is cleared per press, on its key-up and AppliPromotion first, so a second back
+		// press reaches the game.
 		boolean ret = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AddLog.v("dispatchKeyEvent", "KeyEvent.KEYCODE_BACK");
 			if(appliPromotionVideoFlag) {
 				AddLog.d("dispatchKeyEvent", "KeyEvent.KEYCODE_BACK appliPromotionVideoFlag=true->consumed");
-				appliPromotionVideoFlag = false;
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					appliPromotionVideoFlag = false;
+				}
 			} else if(adColonyFlag) {
 				AddLog.d("dispatchKeyEvent", "KeyEvent.KEYCODE_BACK adColonyFlag=true->consumed");
-				adColonyFlag = false;
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					adColonyFlag = false;
+				}
 			} else {
 				ret = super.dispatchKeyEvent(event);
 			}
@@ -394,12 +399,18 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	 */
 	private void gaTracking() {
 		AddLog.d("gaTracking");
+		// The previous tracking WebView is released, so only one stays in the content.
+		if (gaWebView != null) {
+			((ViewGroup)gaWebView.getParent()).removeView(gaWebView);
+			gaWebView.destroy();
+		}
 		WebView webView = new WebView(this);
 		FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(5, 5);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setVisibility(View.GONE);
 		webView.loadUrl(getString(R.string.ga_tracking_url));
 		addContentView(webView, adParams);
+		gaWebView = webView;
 	}
 
 	/*
@@ -697,28 +708,28 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	        	@Override
 	        	public void onAdClosed() {
 	        		AddLog.v("initAdMobBanner", "onAdClosed");
-	        		Toast.makeText(MainActivity.this, "onAdClosed", Toast.LENGTH_SHORT).show();
+	        		if (AddLog.DEBUG) Toast.makeText(MainActivity.this, "onAdClosed", Toast.LENGTH_SHORT).show();
 	        	}
 	        	@Override
 	        	public void onAdFailedToLoad(int error) {
 					String message = "onAdFailedToLoad: " + getErrorReason(error);
 					AddLog.v("initAdMobBanner", "onAdFailedToLoad:message="+message);
-	        		Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
+	        		if (AddLog.DEBUG) Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
 	        	}
 	        	@Override
 	        	public void onAdLeftApplication() {
 	        		AddLog.v("initAdMobBanner", "onAdLeftApplication");
-	        		Toast.makeText(MainActivity.this, "onAdLeftApplication", Toast.LENGTH_SHORT).show();
+	        		if (AddLog.DEBUG) Toast.makeText(MainActivity.this, "onAdLeftApplication", Toast.LENGTH_SHORT).show();
 	        	}
 	        	@Override
 	        	public void onAdOpened() {
 	        		AddLog.v("initAdMobBanner", "onAdOpened");
-	        		Toast.makeText(MainActivity.this, "onAdOpened", Toast.LENGTH_SHORT).show();
+	        		if (AddLog.DEBUG) Toast.makeText(MainActivity.this, "onAdOpened", Toast.LENGTH_SHORT).show();
 	        	}
 	        	@Override
 	        	public void onAdLoaded() {
 	        		AddLog.d("initAdMobBanner", "onAdLoaded");
-	        		Toast.makeText(MainActivity.this, "onAdLoaded", Toast.LENGTH_SHORT).show();
+	        		if (AddLog.DEBUG) Toast.makeText(MainActivity.this, "onAdLoaded", Toast.LENGTH_SHORT).show();
 					// A refreshed load finds the banner already shown and does not add the view
 					// again.
 					if (!adMobBannerView.isShown()) {
@@ -1168,13 +1179,14 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		});
 	}
 
-	private void loadTriggerAppliPromotionVideo(int adNo) {
+	private void loadTriggerAppliPromotionVideo(final int adNo) {
 		AddLog.v("loadTriggerAppliPromotionVideo", "adNo=" + adNo);
 		AMoAdSdk.loadTrigger(applipromotionVideoTriggerKeyArray[adNo], new APVideoLoadTriggerListener() {
 			@Override
 			public void onLoadTrigger(APVideoTrigger trigger) {
 				mApTrigger = trigger;
 				AddLog.v("AppliPromotionVideo", "AMoAdSdk.loadTrigger成功");
+				onTriggerClick(adNo);
 			}
 
 			@Override
@@ -1189,8 +1201,8 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	 */
 	public static void showAppliPromotionVideoAd(final int adNo) {
 		AddLog.v("showAppliPromotionVideoAd", "adNo=" + adNo);
-		// loadTrigger answers through a callback that sets mApTrigger; onTriggerClick uses
-		// whatever mApTrigger holds when it runs.
+		// loadTrigger answers through a callback that sets mApTrigger and only then runs
+		// onTriggerClick, so the video always plays this adNo's trigger.
 		final Activity activity = (Activity)sContext;
 		((MainActivity)activity).loadTriggerAppliPromotionVideo(adNo);
 		activity.runOnUiThread(new Runnable() {
@@ -1212,7 +1224,6 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 						((MainActivity)activity).prepareAppliPromotionVideo();
 					}
 				});
-				((MainActivity)activity).onTriggerClick(adNo);
 			}
 		});
 	}
@@ -1221,7 +1232,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		AddLog.d("onTriggerClick");
 		try {
 			// Set before the SDK call, so the back key and the restart that follow the video are
-			// treated as returning from a video. If the call throws, the flag stays set.
+			// treated as returning from a video. If the call throws, the flag is cleared again.
 			appliPromotionVideoFlag = true;
 			AMoAdSdk.onTriggerClick(this, mApTrigger, "inAppUserId", applipromotionVideoSecretKeyArray[adNo], new APVideoOnTriggerClickListener() {
 				@Override
@@ -1246,6 +1257,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			appliPromotionVideoFlag = false;
 		}
 	}
 
@@ -1292,9 +1304,10 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// destroy() and a fresh view with no parent let the next showAdMobRectangle
-					// add it without a parent conflict.
+					// The view leaves the content, and destroy() and a fresh view with no parent
+					// let the next showAdMobRectangle add it without a parent conflict.
 					if (adMobRectangleView != null) {
+						((ViewGroup)activity.findViewById(android.R.id.content)).removeView(adMobRectangleView);
 						adMobRectangleView.destroy();
 						adMobRectangleView = null;
 						((MainActivity)activity).initAdMobRectangle();
@@ -1386,6 +1399,10 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		        	            case MotionEvent.ACTION_DOWN: {
 		        	                AnimationSet animSet	=  new AnimationSet(false);
 									int position =((ListView) v).pointToPosition((int)event.getX(), (int)event.getY());
+									// A press below the last row or between rows has no row to animate.
+									if (position == ListView.INVALID_POSITION) {
+										break;
+									}
 		        	                viewItem				= getViewByPosition(position, (ListView) v);
 		        	                ScaleAnimation scale	=  new ScaleAnimation(1,scaleTo,1,scaleTo, viewItem.getWidth()/2, viewItem.getHeight()/2);
 		        	                animSet.addAnimation(scale);
@@ -1626,6 +1643,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 					AssetFileDescriptor afd = sContext.getAssets().openFd(filePath);
 					player = new MediaPlayer();
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					player.setLooping(true);
 					float volume = 1.00f;
 					player.setVolume(volume, volume);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.ad_stir.webview.AdstirMraidView;
@@ -103,9 +104,11 @@ public class GameAdsTest {
 		}
 		assertEquals(interstitial, closeDialog());
 
-		int views = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		int views = content.getChildCount();
 		leaveAndReturn(controller);
-		assertEquals("tracking is reloaded", views + 1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+		WebView tracking = (WebView) content.getChildAt(views - 1);
+		assertEquals("tracking is reloaded", activity.getString(R.string.ga_tracking_url), shadowOf(tracking).getLastLoadedUrl());
 		assertEquals(interstitial, closeDialog());
 		leaveAndReturn(controller);
 		assertNull("coming back from the AdMob ad", closeDialog());
@@ -134,8 +137,12 @@ public class GameAdsTest {
 		Host.prepare(Locale.JAPAN);
 		MainActivity activity = Host.launch().get();
 		MainActivity.showAppliPromotionVideoAd(1);
+		idle();
 		assertEquals("AMoAd video ad: trigger_key_1 secret_key_1", closeDialog());
-		assertEquals(Arrays.asList(1), ShadowMainActivity.viewedVideoAds);
+		MainActivity.showAppliPromotionVideoAd(0);
+		idle();
+		assertEquals("AMoAd video ad: trigger_key_0 secret_key_0", closeDialog());
+		assertEquals(Arrays.asList(1, 0), ShadowMainActivity.viewedVideoAds);
 		final List<KeyEvent> toTheGame = new ArrayList<KeyEvent>();
 		Cocos2dxGLSurfaceView.getInstance().setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -146,6 +153,7 @@ public class GameAdsTest {
 		});
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.dispatchKeyEvent(back));
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 		assertTrue("swallowed", toTheGame.isEmpty());
 		activity.dispatchKeyEvent(back);
 		assertEquals("the next one goes on to the game", Arrays.asList(back), toTheGame);
@@ -157,7 +165,7 @@ public class GameAdsTest {
 		assertFalse(shadowOf(alert).isCancelable());
 		closeDialog();
 		assertFalse(alert.isShowing());
-		assertEquals(Arrays.asList(1), ShadowMainActivity.viewedVideoAds);
+		assertEquals(Arrays.asList(1, 0), ShadowMainActivity.viewedVideoAds);
 	}
 
 	@Test
@@ -209,9 +217,10 @@ public class GameAdsTest {
 		assertEquals(80, ((FrameLayout.LayoutParams) rectangle.getLayoutParams()).topMargin);
 		assertTrue(rectangle.isShown());
 		MainActivity.removeAdMobRectangle();
-		assertFalse(rectangle.isShown());
+		assertNull(rectangle.getParent());
 		MainActivity.showAdMobRectangle(40);
-		assertTrue(content.getChildAt(views + 1).isShown());
+		assertEquals(views + 1, content.getChildCount());
+		assertTrue(content.getChildAt(views).isShown());
 		MainActivity.showClearAd();
 		MainActivity.showGoodAd();
 		MainActivity.showBottomAd(0f);

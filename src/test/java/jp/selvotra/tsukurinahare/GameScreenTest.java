@@ -112,6 +112,11 @@ public class GameScreenTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(40, 12);
 	}
 
+	/** Streams the app's AssetManager has open. */
+	private static int openAssets(Context context) {
+		return ReflectionHelpers.getField(context.getResources().getAssets(), "mNumRefs");
+	}
+
 	private static ListView showList(boolean[] complete, boolean[] lock) {
 		MainActivity.showTableView(complete, lock);
 		idle();
@@ -133,7 +138,12 @@ public class GameScreenTest {
 		// The top banner shows above the list, which leaves it its taps.
 		assertTrue(topBanner(activity).isShown() && list.getTop() >= topBanner(activity).getBottom());
 		assertFalse(MainActivity.tableView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		int openAssets = openAssets(activity);
 		View row1 = list.getAdapter().getView(1, null, list);
+		View row2 = list.getAdapter().getView(2, null, list);
+		View row8 = list.getAdapter().getView(8, null, list);
+		View row9 = list.getAdapter().getView(9, null, list);
+		assertEquals("rows close the pictures and badges they read", openAssets, openAssets(activity));
 		ImageView picture = row1.findViewById(R.id.item_image);
 		Bitmap japanese = BitmapFactory.decodeStream(activity.getAssets().open("image/stage/japanese/list_very_easy@2x.png"));
 		Bitmap english = BitmapFactory.decodeStream(activity.getAssets().open("image/stage/english/list_very_easy@2x.png"));
@@ -141,12 +151,9 @@ public class GameScreenTest {
 		assertTrue(japanese.getPixel(40, 12) != english.getPixel(40, 12));
 		assertEquals(centreOfAsset(activity, "image/stage/complete.png"), centre(row1.findViewById(R.id.complete_image)));
 		assertNull(((ImageView) row1.findViewById(R.id.lock_image)).getDrawable());
-		View row2 = list.getAdapter().getView(2, null, list);
 		assertEquals(centreOfAsset(activity, "image/stage/lock.png"), centre(row2.findViewById(R.id.lock_image)));
-		assertEquals(centreOfAsset(activity, "image/stage/complete2.png"),
-				centre(list.getAdapter().getView(8, null, list).findViewById(R.id.complete_image)));
-		assertEquals(centreOfAsset(activity, "image/stage/lock2.png"),
-				centre(list.getAdapter().getView(9, null, list).findViewById(R.id.lock_image)));
+		assertEquals(centreOfAsset(activity, "image/stage/complete2.png"), centre(row8.findViewById(R.id.complete_image)));
+		assertEquals(centreOfAsset(activity, "image/stage/lock2.png"), centre(row9.findViewById(R.id.lock_image)));
 
 		// A later call refreshes the rows; a recycled row loses the badge it had.
 		showList(new boolean[17], new boolean[17]);

@@ -78,6 +78,7 @@ public class ShareTwitterActivity extends Activity {
 	        	if (image == null) {
 	        		InputStream is = getResources().getAssets().open(imagePath);
 	        		image = BitmapFactory.decodeStream(is);
+	        		is.close();
 	        	}
 	        } catch (IOException e) {
 	            e.printStackTrace();
