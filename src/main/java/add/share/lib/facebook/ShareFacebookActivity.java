@@ -122,7 +122,7 @@ public class ShareFacebookActivity extends FragmentActivity {
 		if (!session.isOpened()) { 
 			// The login outcome arrives in onSessionStateChange, which starts the post once the
 			// state is OPENED.
-			doAddLogin(); 	 
+			doLogin(); 	 
 		} else { 
 			// ログイン済みなので投稿処理へ 
 			onClickPostStatusUpdate();	 
@@ -167,9 +167,9 @@ public class ShareFacebookActivity extends FragmentActivity {
 		uiHelper.onDestroy();
 	}
 
-	private void doAddLogin() { 
+	private void doLogin() { 
 		Session session = Session.getActiveSession(); 
-		AddLog.d("doAddLogin", "session state is "+session.getState()+", isOpend:"+session.isOpened()+", isClosed:"+session.isClosed());
+		AddLog.d("doLogin", "session state is "+session.getState()+", isOpend:"+session.isOpened()+", isClosed:"+session.isClosed());
 		if (!session.isOpened()) { 
 			if (session.isClosed()) { 
 				session = new Session(this); 
