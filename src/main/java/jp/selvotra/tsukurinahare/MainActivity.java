@@ -119,7 +119,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	 * 0 means no music; onResume and onPause only act on a nonzero value.
 	 */
 	private static int currentBgmNo							= 1;
-	private static Bitmap bitmap1 , bitmap2;
+	private static Bitmap viewCaptureBitmap , glCaptureBitmap;
 	private boolean p_running								= false;
 	private static String capturedFilePath					= null;
 	static View tableView									 = null;
@@ -492,8 +492,8 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		// The splash is added after the tracking WebView and before the banners, so the banners
 		// added later in showBannerAd sit above it.
 		showFullScreenCoverOnCreate();
-        bitmap1	= null;
-        bitmap2	= null;
+        viewCaptureBitmap	= null;
+        glCaptureBitmap	= null;
         tableView  = null;
         listView	= null;
         listViewAdapter	= null;
@@ -1701,13 +1701,13 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		removeAdMobBanner();
 		destroyAdMobRectangle();
 		ImobileSdkAd.activityDestory();
-		if(bitmap1 != null) {
-			bitmap1.recycle();
-			bitmap1 = null;
+		if(viewCaptureBitmap != null) {
+			viewCaptureBitmap.recycle();
+			viewCaptureBitmap = null;
 		}
-		if(bitmap2 != null) {
-			bitmap2.recycle();
-			bitmap2 = null;
+		if(glCaptureBitmap != null) {
+			glCaptureBitmap.recycle();
+			glCaptureBitmap = null;
 		}
     	if(shareBmp != null) {
 			shareBmp.recycle();
@@ -1720,7 +1720,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		AddLog.d("getCapturedDataByteFromOnClick");
 		// Kept until getCapturedDataByte or releaseBitmap. The root view is captured, so list,
 		// covers and banners are included.
-		bitmap1   = getViewBitmap(view.getRootView());
+		viewCaptureBitmap   = getViewBitmap(view.getRootView());
     }
 
 	// GL画面と保持しているView画像を重ねてPNGにし、cpp側に渡す
@@ -1728,7 +1728,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	public static void getCapturedDataByte() {
 		AddLog.d("getCapturedDataByte");
 		Activity activity = (Activity)sContext;
-		bitmap2 = getScreenBitmap(getGLSurfaceView());
+		glCaptureBitmap = getScreenBitmap(getGLSurfaceView());
         Point size = new Point();
         WindowManager wm	= activity.getWindowManager();
         int Measuredwidth	= 0;
@@ -1750,8 +1750,8 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 		Canvas canvas		= new Canvas(tmpBitmap);
 		// The GL frame is drawn first and the view snapshot over it, so the Android views appear
 		// above the game scene.
-		canvas.drawBitmap(bitmap2,0,0,null);
-		canvas.drawBitmap(bitmap1,0,0,null);
+		canvas.drawBitmap(glCaptureBitmap,0,0,null);
+		canvas.drawBitmap(viewCaptureBitmap,0,0,null);
 		final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value has no effect.
         tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -1759,13 +1759,13 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 	}
 
 	public static void releaseBitmap() {
-		if(bitmap1 != null) {
-			bitmap1.recycle();
-			bitmap1 = null;
+		if(viewCaptureBitmap != null) {
+			viewCaptureBitmap.recycle();
+			viewCaptureBitmap = null;
 		}
-		if(bitmap2 != null) {
-			bitmap2.recycle();
-			bitmap2 = null;
+		if(glCaptureBitmap != null) {
+			glCaptureBitmap.recycle();
+			glCaptureBitmap = null;
 		}
 		// Only a request for garbage collection after the capture bitmaps are recycled.
 		System.gc();

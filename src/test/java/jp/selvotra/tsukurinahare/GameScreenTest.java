@@ -196,8 +196,8 @@ public class GameScreenTest {
 		activity.getWindowManager().getDefaultDisplay().getSize(size);
 		assertEquals(size.x, png.getWidth());
 		assertEquals(size.y, png.getHeight());
-		Bitmap viewCapture = ReflectionHelpers.getStaticField(MainActivity.class, "bitmap1");
-		Bitmap glCapture = ReflectionHelpers.getStaticField(MainActivity.class, "bitmap2");
+		Bitmap viewCapture = ReflectionHelpers.getStaticField(MainActivity.class, "viewCaptureBitmap");
+		Bitmap glCapture = ReflectionHelpers.getStaticField(MainActivity.class, "glCaptureBitmap");
 		MainActivity.releaseBitmap();
 		assertTrue(viewCapture.isRecycled() && glCapture.isRecycled());
 	}
