@@ -1897,8 +1897,8 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
     	startTweetActivityFlag = false;
 
         Intent intent = new Intent(sContext, ShareTwitterActivity.class);
-        intent.putExtra("image_path", "image/share/japanese/share.jpg");
-        intent.putExtra("title", locktitle);
+        intent.putExtra(Consts.EXTRA_IMAGE_PATH, Consts.SHARE_FILE_PATH);
+        intent.putExtra(Consts.EXTRA_TITLE, locktitle);
         activity.startActivity(intent);
         startTweetActivityFlag = true; 
 	}
