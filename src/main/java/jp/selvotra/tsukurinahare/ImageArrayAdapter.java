@@ -72,7 +72,7 @@ public class ImageArrayAdapter extends ArrayAdapter<String> {
 		// A recycled row has its overlays cleared so an earlier row's badge does not stay. The
 		// stage image is replaced below unless its asset fails to open.
 		if (convertView != null) {
-			view = (View)convertView;
+			view = convertView;
 			image = (ImageView)view.findViewById(R.id.item_image);
 			completedImage = (ImageView)view.findViewById(R.id.complete_image);
 			lockImage = (ImageView)view.findViewById(R.id.lock_image);

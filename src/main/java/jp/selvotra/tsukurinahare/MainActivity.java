@@ -72,7 +72,6 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
-import java.util.Locale;
 
 import jp.co.CAReward_Ack.CARController;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
@@ -1639,7 +1638,7 @@ public class MainActivity extends Cocos2dxActivity implements AdColonyAdListener
 					// and the old player is stopped and released before the new one is assigned.
 					// Every bgmNo plays the same asset; bgmNo is only recorded in currentBgmNo.
 					stopBGM();
-					String filePath = String.format(Locale.getDefault(), "sound/background.mp3");
+					String filePath = "sound/background.mp3";
 					AssetFileDescriptor afd = sContext.getAssets().openFd(filePath);
 					player = new MediaPlayer();
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

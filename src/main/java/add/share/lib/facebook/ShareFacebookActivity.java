@@ -270,7 +270,6 @@ public class ShareFacebookActivity extends FragmentActivity {
 		//戻り確認用のフラグ
 		activityResult = false;
 		String share_text1 = getString(R.string.share_text1);
-		String titleDetail = this.title;
 		String share_text2 = getString(R.string.share_text2);
 		String review_url = getString(R.string.unlock_review_url);
 		String share_text3 = getString(R.string.share_text3);
@@ -280,7 +279,7 @@ public class ShareFacebookActivity extends FragmentActivity {
 		
 		// The description is share_text1 + title + share_text2 + review URL + share_text3 +
 		// share_text4, in that order. The same URL is also sent as the link.
-		params.putString("description", share_text1+titleDetail+share_text2+review_url+share_text3+share_text4);
+		params.putString("description", share_text1+title+share_text2+review_url+share_text3+share_text4);
 		params.putString("link", getString(R.string.unlock_review_url));
 
 		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(this,

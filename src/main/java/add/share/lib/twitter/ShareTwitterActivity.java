@@ -339,11 +339,10 @@ public class ShareTwitterActivity extends Activity {
 		@Override
 		public void gotOAuthAccessToken(AccessToken token) {
 			//プリファレンスにToken,Secretを保存
-			AccessToken accessToken = token;
 			SharedPreferences pref = getSharedPreferences("Twitter_setting", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putString("oauth_token", accessToken.getToken());
-			editor.putString("oauth_token_secret", accessToken.getTokenSecret());
+			editor.putString("oauth_token", token.getToken());
+			editor.putString("oauth_token_secret", token.getTokenSecret());
 			// 認証済みフラグを保存
 			editor.putBoolean("status", true);
 			editor.commit();
