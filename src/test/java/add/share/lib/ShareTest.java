@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15 Facebook share, J16 share chooser and J17 review, each started by an Intent as its callers do. */
+/** Facebook share, share chooser and review, each started by an Intent as its callers do. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import twitterapi.TwitterApiStandIn;
 
-/** J14 tweet to unlock against the stand-in of Twitter's API, J16's Twitter path, J18 SaveImage. */
+/** Tweet to unlock against the stand-in of Twitter's API, the share chooser's Twitter path, SaveImage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TweetTest {

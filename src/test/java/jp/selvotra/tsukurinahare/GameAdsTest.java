@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J7 back key, J8 return, J9 in-game ads, J10 reward videos, J12 browser, J13 values, J19 close. */
+/** Back key, return, in-game ads, reward videos, browser, values for the game, close. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAdsTest {
 

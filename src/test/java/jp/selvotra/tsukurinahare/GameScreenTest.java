@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2 launch notice, J3 stage list, J4 capture, J5 covers and J6 music, played from the game's side. */
+/** Launch notice, stage list, capture, covers and music, played from the game's side. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameScreenTest {

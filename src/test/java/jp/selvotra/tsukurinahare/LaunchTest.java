@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 launch in English and in ja_JP, and J11 help. */
+/** Launch in English and in ja_JP, and help. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
